@@ -14,6 +14,10 @@ import javax.mail.internet.MimeMessage;
 
 public class SendMail {
 
+    public static void main(String[] args) {
+        new SendMail(args.length > 0 ? args[0] : null);
+    }
+
     public SendMail(String arg) {
         Properties props = new Properties();
         try {
@@ -41,9 +45,9 @@ public class SendMail {
             System.out.println(message_str);
             // construct message
 
-            message.setFrom(new InternetAddress(from_address, to_name));
+            message.setFrom(new InternetAddress(from_address));
             message.addRecipient(Message.RecipientType.TO,
-                    new InternetAddress(to_address, "ToName"));
+                    new InternetAddress(to_address, to_name));
             message.setSubject(subject);
             message.setText(message_str);
             // send email

@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.util.Properties;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+public class SendMailTest {
+
+    @Test
+    public void sendsTheGreetingOfTheProperties() throws Exception {
+        Properties props = new Properties();
+        props.load(new FileInputStream("birthday_details.properties"));
+        GreenMail greenMail = new GreenMail(ServerSetupTest.SMTP);
+        greenMail.start();
+        try {
+            System.setProperty("mail.smtp.port", "3025");
+            new SendMail(null);
+            MimeMessage[] received = greenMail.getReceivedMessages();
+            assertEquals(1, received.length);
+            assertEquals(props.getProperty("Name") + " <" + props.getProperty("To") + ">",
+                    received[0].getHeader("To", null));
+            assertEquals(props.getProperty("From"), received[0].getHeader("From", null));
+            assertEquals(props.getProperty("Subject"), received[0].getSubject());
+            assertEquals(props.getProperty("Message"), received[0].getContent());
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    @Test
+    public void printsTheExceptionWhenNoServerListens() {
+        System.setProperty("mail.smtp.port", "3025");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            new SendMail(null);
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString().contains("Exception"));
+    }
+}
