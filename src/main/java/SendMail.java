@@ -31,6 +31,7 @@ public class SendMail {
             // Setup mail server
             SendMail.PopupAuthenticator popup = new SendMail.PopupAuthenticator();
             properties.put("mail.smtp.host", smtpAddress);
+            properties.put("mail.smtp.auth", "true");
 
             Session session = Session.getInstance(properties, popup);
             MimeMessage message = new MimeMessage(session);
@@ -58,9 +59,9 @@ public class SendMail {
                 System.out.println("Exception " + e);
             }
         } catch (MessagingException mex) {
-            mex.toString();
+            System.out.println(mex.toString());
         } catch (UnsupportedEncodingException ex) {
-            ex.toString();
+            System.out.println(ex.toString());
         }
     }
 
