@@ -29,7 +29,7 @@ public class SendMail {
         try {
             Properties properties = System.getProperties();
             // Setup mail server
-            SendMail.PopupAuthenticator popup = new SendMail.PopupAuthenticator();
+            PopupAuthenticator popup = new PopupAuthenticator();
             properties.put("mail.smtp.host", smtpAddress);
             properties.put("mail.smtp.auth", "true");
 
